@@ -1,0 +1,7 @@
+package com.evdador.textospeech.home;
+
+import android.support.v7.app.AppCompatActivity;
+
+// SKELETON: compile-only placeholder, replaced by the area that owns it.
+public class ttsContentActivity extends AppCompatActivity {
+}

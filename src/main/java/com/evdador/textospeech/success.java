@@ -1,0 +1,23 @@
+package com.evdador.textospeech;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shown after a voice is saved: where the file lies, and the way to the saved audio.
+ */
+public class success extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_success);
+        TextView path = (TextView) findViewById(R.id.path);
+        path.setText("语音文件保存在手机文件夹“" + Constant.name + "”中");
+    }
+
+    public void goBack(View v) {
+        finish();
+    }
+}
