@@ -169,7 +169,7 @@ public class shuerteAdapter extends RecyclerView.Adapter<shuerteAdapter.MyViewHo
                                 // stays open and nothing is reset.
                                 if (confirm==4){
                                     //复活   判断复活次数
-                                    if(utils_home.ziti1jh==0){
+                                    if(utils_home.shuerte1jh==0){
                                         //复活次数为0   就不能再复活了
                                         Toast toast=Toast.makeText(context, "没有复活次数了！", Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
