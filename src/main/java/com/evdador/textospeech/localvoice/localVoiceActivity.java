@@ -64,9 +64,10 @@ public class localVoiceActivity extends AppCompatActivity {
                     }
                 }
             });
-        } else if (jsonArray != null) {
-            // With permission but no files, the button always opens ttsContentActivity.
-            if (jsonArray.length() == 0) {
+        } else {
+            // With permission but no files (or no folder yet), the button always opens
+            // ttsContentActivity.
+            if (jsonArray == null || jsonArray.length() == 0) {
                 kongView.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 makeVoice.setOnClickListener(new View.OnClickListener() {

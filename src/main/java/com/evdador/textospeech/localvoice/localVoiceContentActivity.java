@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
@@ -207,7 +208,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (ReadOnlyFileException e) {
             e.printStackTrace();
-        } catch (InvalidAudioFrameException e) {
+        } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }}
 
@@ -612,7 +613,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
         } catch (ReadOnlyFileException e) {
 
             e.printStackTrace();
-        } catch (InvalidAudioFrameException e) {
+        } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
         MP3AudioHeader audioHeader = (MP3AudioHeader) fm.getAudioHeader();
