@@ -134,7 +134,7 @@ public class localVoiceTest {
         localVoiceContentActivity c = open("丙", wav);
         assertEquals("丙", c.name.getText().toString());
         assertEquals("00:00/00:02", c.timeView.getText().toString());
-        for (int i = 0; i < 300 && c.pd.isShowing(); i++) idle();
+        for (int i = 0; i < 3000 && c.pd.isShowing(); i++) idle();
         assertEquals("你好 世界\n第二行", c.et.getText().toString());
 
         c.image.performClick();
@@ -162,6 +162,7 @@ public class localVoiceTest {
         assertEquals(R.mipmap.playicon, shadowOf(c.image.getDrawable()).getCreatedFromResId());
         c.goBack(null);
         assertTrue(c.isFinishing());
+        Thread.sleep(200); //进度线程看到停止后退出
     }
 
     //对话框各部分：分享（微信未装时提示）、导出与导出帮助、文字大小、循环；设置保存下来

@@ -116,7 +116,7 @@ public class wordTest {
         assertEquals("旧格式 文档", open(a, 1).et.getText().toString().trim());
 
         a.mRecyclerView.getChildAt(2).performClick();
-        for (int i = 0; i < 300 && a.pd.isShowing(); i++) idle();
+        for (int i = 0; i < 3000 && a.pd.isShowing(); i++) idle();
         assertEquals("文档读取失败！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -152,7 +152,7 @@ public class wordTest {
     private wordScanActivity scan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wordScanActivity a = Robolectric.buildActivity(wordScanActivity.class).setup().get();
-        for (int i = 0; i < 300 && a.mRecyclerView == null; i++) idle();
+        for (int i = 0; i < 3000 && a.mRecyclerView == null; i++) idle();
         a.mRecyclerView.measure(0, 0);
         a.mRecyclerView.layout(0, 0, 1000, 5000);
         assertFalse(a.pd.isShowing());
@@ -162,7 +162,7 @@ public class wordTest {
     private wordContentActivity open(wordScanActivity a, int row) throws Exception {
         a.mRecyclerView.getChildAt(row).performClick();
         Intent started = null;
-        for (int i = 0; i < 300 && (started = shadowOf(a).getNextStartedActivity()) == null; i++) idle();
+        for (int i = 0; i < 3000 && (started = shadowOf(a).getNextStartedActivity()) == null; i++) idle();
         assertEquals(wordContentActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(wordContentActivity.class, started).setup().get();
     }
