@@ -377,6 +377,7 @@ public class voiceToTextActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The chosen index selects from both arrays, so arrayLanguageStr and language must
                 // keep the same length and order.
+                if (mUnderstander != null)
                 mUnderstander.setOption(1004, arrayLanguageStr[which]);
                 languageView.setText(language[which]);
             }
