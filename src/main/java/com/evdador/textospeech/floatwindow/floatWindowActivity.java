@@ -297,7 +297,10 @@ public class floatWindowActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Static references are cleared so nothing keeps this destroyed activity or its
-        // synthesizer reachable.
+        // synthesizer reachable; the float window and speech end with the screen.
+        FloatWindowManager.getInstance().dismissWindow();
+        if(mTTSPlayer!=null)
+        mTTSPlayer.stop();
         context1 =null;
         mTTSPlayer=null;
         AVCallFloatView.play=null;

@@ -52,7 +52,7 @@ public class floatWindowActivityTest {
         utils.setSpeed(10, app);
     }
 
-    //无悬浮窗权限时去申请；有权限时显示悬浮窗；复制的三段读到底按钮回到“播放”；暂停、继续；回到页面关闭悬浮窗并停止
+    //无悬浮窗权限时去申请；有权限时显示悬浮窗；复制的三段读到底按钮回到“播放”；暂停、继续；回到页面或离开页面都关闭悬浮窗并停止
     @Test
     public void floatReading() throws Exception {
         ActivityController<floatWindowActivity> c = Robolectric.buildActivity(floatWindowActivity.class).setup();
@@ -98,7 +98,14 @@ public class floatWindowActivityTest {
         run(1500);
         assertEquals(1, data.number);
         assertEquals(0, data.state);
+
+        click(a.getWindow().getDecorView(), "打开悬浮窗");
+        AVCallFloatView.play.performClick();
+        waitFor(1);
+        click(a.getWindow().getDecorView(), "返回");
         c.pause().stop().destroy();
+        run(1500);
+        assertNull(floatView());
     }
 
     //分段跳过空行并去掉首尾空白；没复制文字只提示；朗读用页面上选的主播和语速音量音调
