@@ -21,9 +21,7 @@ public class Config {
     }
 
     public static synchronized Config createConfig(Context context) {
-        if (config == null) {
-            config = new Config(context);
-        }
+        config = new Config(context);
         return config;
     }
 
