@@ -1,6 +1,9 @@
 package com.evdador.textospeech.web;
 
-// SKELETON: compile-only placeholder, replaced by the area that owns it.
+/**
+ * Text handed to the reading screen in web mode (Constant.isWeb): MainActivity shows it instead of
+ * the text kept from last time.
+ */
 public class webData {
     public static String content = "";
 }

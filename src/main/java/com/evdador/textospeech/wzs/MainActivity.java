@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
      * Playback state: 0 idle, 1 playing, 2 paused. It picks the branch in play(String, int).
      */
     public int playstatus = 0;
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
     public boolean isEc = false;
     public LinearLayout tingdunLinear,lin1,bView,lin2;
     /**
@@ -123,20 +123,20 @@ public class MainActivity extends AppCompatActivity {
     public quanxianDialog qxd;
 
     public boolean isTingdun = false;
-    public boolean isSeek = true;
+    public volatile boolean isSeek = true;
     public boolean flag = true;
     public int r = 0;
     public int tingdunTime = 0;
-    public boolean isTTS = false;
-    public boolean tdPause = false;
+    public volatile boolean isTTS = false;
+    public volatile boolean tdPause = false;
     public int completeNumber = 0;
     public boolean isSave = false;
 
 
 
     public int tp = 0;
-    public boolean isTp = true;
-    public boolean tpRun = true;
+    public volatile boolean isTp = true;
+    public volatile boolean tpRun = true;
     public String voiceName = "";
 
     public ProgressDialog dialog,pd, jjpd,adpd;
@@ -516,8 +516,12 @@ public Handler mHandler = new Handler() {
 
 
     public void ting(View v) {
+        if (this.mediaPlayer == null) {
+            return;
+        }
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
+        this.mediaPlayer = null;
     }
 
     /**
@@ -1853,6 +1857,7 @@ public Handler mHandler = new Handler() {
             public int writeData(byte[] bytes, int i) {
                 try {
                     ttsFileBufferedOutputStream.write(bytes);
+                    ttsFileBufferedOutputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
