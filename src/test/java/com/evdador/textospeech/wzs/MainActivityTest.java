@@ -16,6 +16,7 @@ import com.evdador.textospeech.huiyuanDialog;
 import com.evdador.textospeech.integral.data;
 import com.evdador.textospeech.integral.us;
 import com.evdador.textospeech.integral.vipActivity;
+import com.evdador.textospeech.mixMusic;
 import com.evdador.textospeech.success;
 import com.evdador.textospeech.text.textActivity;
 import com.evdador.textospeech.utils;
@@ -66,7 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<MainActivity> opened = new ArrayList<>();
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @Before
@@ -81,6 +81,7 @@ public class MainActivityTest {
         Constant.isMusic = false;
         Constant.fyr = 0;
         Constant.isStartMain = true;
+        Constant.isClickSpeek = false;
         data.iskaitong = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -89,8 +90,8 @@ public class MainActivityTest {
     //朗读线程一直转到 isRunning 为假
     @After
     public void stopReading() {
-        for (MainActivity a : opened) {
-            a.stopTTS();
+        for (ActivityController<MainActivity> c : controllers) {
+            c.get().stopTTS();
         }
         data.iskaitong = false;
     }
@@ -120,6 +121,7 @@ public class MainActivityTest {
         until(() -> a.playstatus == 1);
         a.playView.performClick();
         until(() -> a.playstatus == 2);
+        assertEquals(1, a.timerVaule);
         assertEquals(R.drawable.wuxian_play, shadowOf(a.playView.getBackground()).getCreatedFromResId());
         a.playView.performClick();
         until(() -> a.playstatus == 1);
@@ -259,6 +261,10 @@ public class MainActivityTest {
         tool(a, "打开文本记录");
         assertEquals(textActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(Constant.isStartMain);
+        Constant.isClickSpeek = true;
+        Constant.wordContent = "记录里的文字";
+        controllers.get(0).pause().resume();
+        assertEquals("记录里的文字", a.et.getText().toString());
         tool(a, "清空文字");
         assertEquals("", a.et.getText().toString());
         assertEquals("0字", a.zishu.getText().toString());
@@ -337,10 +343,12 @@ public class MainActivityTest {
         assertTrue(decode(new File(a.voicePath)).length > 16000);
     }
 
-    //背景音乐：标签显示曲名，朗读时轻声播放；ting 停下并放掉播放器，之后停止朗读不出错；没有音乐时 ting 无事
+    //背景音乐：标签显示曲名，朗读时轻声播放；ting 停下并放掉播放器，之后停止朗读不出错；没有音乐时 ting 无事；
+    //带音乐保存时合成的语音交给混音页；不要音乐
     @Test
     public void musicAndTing() throws Exception {
-        open("没有音乐").findViewById(R.id.ting).performClick();
+        MainActivity b = open("没有音乐");
+        b.findViewById(R.id.ting).performClick();
         Constant.isMusic = true;
         Constant.musicName = "雨声";
         Constant.musicPath = "/sdcard/music/雨声.pcm";
@@ -355,10 +363,16 @@ public class MainActivityTest {
         a.findViewById(R.id.ting).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         a.stopTTS();
-        a.findViewById(R.id.but2).performClick();
+        data.iskaitong = true;
+        a.baocun.performClick();
+        until(a::isFinishing);
+        assertEquals(mixMusic.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("有音乐", Constant.content);
+        assertEquals(speech("有音乐").length, new File(Constant.mixPath + "hb.pcm").length());
+        b.findViewById(R.id.but2).performClick();
         clickText(ShadowDialog.getLatestDialog(), "不要音乐");
         assertFalse(Constant.isMusic);
-        assertEquals("添加音乐", a.musicText.getText().toString());
+        assertEquals("添加音乐", b.musicText.getText().toString());
     }
 
     //调试按钮 mp3Topcm：sdcard/aaa/tts.mp3 解成 16kHz 单声道 PCM，报成功；没有文件报失败
@@ -408,7 +422,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         controllers.add(c);
-        opened.add(a);
         if (text != null) {
             a.et.setText(text);
         }
