@@ -81,8 +81,8 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
     public List<String> filePathList = new ArrayList<>();
     public boolean isSave = false;
     public int tp = 0;
-    public boolean isTp = true;
-    public boolean tpRun = true;
+    public volatile boolean isTp = true;
+    public volatile boolean tpRun = true;  // both read by the spinning save loop in setSave
     public BufferedOutputStream ttsFileBufferedOutputStream = null;
     public FileOutputStream ttsFileOutputStream = null;
     public int p = 0;

@@ -190,7 +190,7 @@ public class localMusicTest {
     }
 
     /** The PCM mp3Topcm makes of an MP3. */
-    static short[] decode(String mp3) throws Exception {
+    public static short[] decode(String mp3) throws Exception {
         final File pcm = new File(mp3 + ".pcm");
         final boolean[] done = new boolean[2];
         mp3Topcm.getInstance().convertMusicFileToPcmFile(mp3, pcm.getPath(), new DecodeOperateInterface() {
