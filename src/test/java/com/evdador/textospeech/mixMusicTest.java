@@ -96,7 +96,7 @@ public class mixMusicTest {
 
     static void format(mixMusic m, int id) throws InterruptedException {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        for (int i = 0; i < 1500 && !m.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !m.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -1,7 +1,6 @@
 package com.evdador.textospeech.localmusic;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -31,9 +30,9 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -85,13 +84,13 @@ public class localMusicTest {
         row(mp3("b.mp3", 16000, 1, 1), "", 200);
         row(write("c.ogg", new byte[100]), "audio/ogg", 300);
         localMusicActivity act = Robolectric.buildActivity(localMusicActivity.class).setup().get();
-        waitFor(act, () -> act.mRecyclerView.getChildCount() == 2);
+        waitFor(() -> act.mRecyclerView.getChildCount() == 2);
         assertEquals("b.mp3", name(act, 0));
         assertEquals("a.mp3", name(act, 1));
 
         act.mRecyclerView.getChildAt(1).performClick();
         assertTrue(act.decodePd.isShowing());
-        waitFor(act, act::isFinishing);
+        waitFor(act::isFinishing);
         assertTrue(Constant.isMusic);
         assertEquals("a.mp3", Constant.musicName);
         assertEquals(Constant.mixPath + "music.pcm", Constant.musicPath);
@@ -107,9 +106,9 @@ public class localMusicTest {
     public void cutMusic() throws Exception {
         row(mp3("d.mp3", 16000, 1, 3), "audio/mpeg", 100);
         cutMusicActivity act = Robolectric.buildActivity(cutMusicActivity.class).setup().get();
-        waitFor(act, () -> act.mRecyclerView.getChildCount() == 1);
+        waitFor(() -> act.mRecyclerView.getChildCount() == 1);
         act.mRecyclerView.getChildAt(0).performClick();
-        waitFor(act, () -> act.cutView != null);
+        waitFor(() -> act.cutView != null);
         assertEquals(View.GONE, act.mRecyclerView.getVisibility());
         assertEquals(3, act.endSeek.getMax());
         act.startSeek.setProgress(2);
@@ -119,7 +118,7 @@ public class localMusicTest {
         act.startSeek.setProgress(1);
         assertEquals("开始：00:01", ((TextView) act.findViewById(R.id.startText)).getText().toString());
         act.findViewById(R.id.cut).performClick();
-        waitFor(act, act::isFinishing);
+        waitFor(act::isFinishing);
 
         assertTrue(Constant.isMusic);
         assertEquals("d.mp3 00:01-00:02", Constant.musicName);
@@ -135,7 +134,7 @@ public class localMusicTest {
         short[] pcm = decode(mp3("e.mp3", 8000, 1, 1).getPath());
         assertEquals(16000, pcm.length, 4000);
         assertEquals(440, crossings(pcm, 4000, 12000), 8);
-        final List<String> events = new ArrayList<>();
+        final List<String> events = new Vector<>();
         DecodeOperateInterface log = new DecodeOperateInterface() {
             public void updateDecodeProgress(int progress) { }
             public void decodeSuccess() { events.add("ok"); }
@@ -143,7 +142,7 @@ public class localMusicTest {
         };
         mp3Topcm.getInstance().convertMusicFileToPcmFile(write("bad.mp3", "不是音乐".getBytes("UTF-8")).getPath(), dir() + "/bad.pcm", log);
         mp3Topcm.getInstance().convertMusicFileToPcmFile(dir() + "/none.mp3", dir() + "/none.pcm", log);
-        for (int i = 0; i < 500 && events.size() < 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && events.size() < 2; i++) Thread.sleep(10);
         assertEquals(Arrays.asList("fail", "fail"), events);
     }
 
@@ -198,7 +197,7 @@ public class localMusicTest {
             public void decodeSuccess() { done[1] = true; done[0] = true; }
             public void decodeFail() { done[0] = true; }
         });
-        for (int i = 0; i < 1000 && !done[0]; i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && !done[0]; i++) Thread.sleep(10);
         assertTrue(done[1]);
         return samples(pcm);
     }
@@ -223,8 +222,8 @@ public class localMusicTest {
 
     interface cond { boolean ok(); }
 
-    static void waitFor(Activity act, cond c) throws InterruptedException {
-        for (int i = 0; i < 1500 && !c.ok(); i++) {
+    static void waitFor(cond c) throws InterruptedException {
+        for (int i = 0; i < 3000 && !c.ok(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

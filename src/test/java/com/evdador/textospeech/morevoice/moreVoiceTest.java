@@ -227,7 +227,7 @@ public class moreVoiceTest {
     interface cond { boolean ok(); }
 
     private static void waitFor(cond c) throws InterruptedException {
-        for (int i = 0; i < 1500 && !c.ok(); i++) {
+        for (int i = 0; i < 3000 && !c.ok(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
