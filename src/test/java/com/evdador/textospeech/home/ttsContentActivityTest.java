@@ -96,7 +96,7 @@ public class ttsContentActivityTest {
 
         click(s, R.id.a);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((SeekBar) d.findViewById(R.id.speedSeek)).setProgress(9);
+        ((SeekBar) d.findViewById(R.id.linear).findViewWithTag("speed")).setProgress(9);
         click(d, R.id.close);
         click(s, R.id.b);
         d = ShadowDialog.getLatestDialog();
