@@ -516,9 +516,6 @@ public Handler mHandler = new Handler() {
 
 
     public void ting(View v) {
-        if (this.mediaPlayer == null) {
-            return;
-        }
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
         this.mediaPlayer = null;

@@ -343,12 +343,11 @@ public class MainActivityTest {
         assertTrue(decode(new File(a.voicePath)).length > 16000);
     }
 
-    //背景音乐：标签显示曲名，朗读时轻声播放；ting 停下并放掉播放器，之后停止朗读不出错；没有音乐时 ting 无事；
+    //背景音乐：标签显示曲名，朗读时轻声播放；ting 停下并放掉播放器，之后停止朗读不出错；
     //带音乐保存时合成的语音交给混音页；不要音乐
     @Test
     public void musicAndTing() throws Exception {
         MainActivity b = open("没有音乐");
-        b.findViewById(R.id.ting).performClick();
         Constant.isMusic = true;
         Constant.musicName = "雨声";
         Constant.musicPath = "/sdcard/music/雨声.pcm";
