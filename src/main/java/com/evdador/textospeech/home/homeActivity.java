@@ -1,6 +1,9 @@
 package com.evdador.textospeech.home;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,6 +23,9 @@ import com.evdador.textospeech.vtt.voiceToTextActivity;
 import com.evdador.textospeech.wzs.MainActivity;
 import com.synotro.piano.PianoHomeActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The launcher screen: one entry for each screen that nothing else opens.
  */
@@ -28,6 +34,19 @@ public class homeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        //朗读页要读手机状态和存储权限，启动时申请缺少的
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> lackedPermission = new ArrayList<>();
+            for (String permission : new String[]{Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    lackedPermission.add(permission);
+                }
+            }
+            if (lackedPermission.size() != 0) {
+                requestPermissions(lackedPermission.toArray(new String[0]), 1024);
+            }
+        }
     }
 
     public void wzs(View v) {

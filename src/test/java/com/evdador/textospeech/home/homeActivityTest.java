@@ -1,6 +1,8 @@
 package com.evdador.textospeech.home;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +63,40 @@ public class homeActivityTest {
                 assertTrue(Constant.isStartMain);
             }
         }
+    }
+
+    //启动时申请朗读页要的权限；允许后朗读页打开、关上、再打开，仍能朗读
+    @Test
+    public void startAsksPermissionsForTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(homeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        List<TextView> entries = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), entries);
+        MainActivity editor = null;
+        for (int visit = 0; visit < 2; visit++) {
+            entries.get(0).performClick();
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            if (visit == 0) {
+                c.pause().stop().destroy();
+            }
+            editor = c.get();
+        }
+        editor.et.setText("你好");
+        editor.playView.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (editor.playstatus != 1 && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, editor.playstatus);
+        editor.stopTTS();
     }
 
     private void collect(View view, List<TextView> entries) {
