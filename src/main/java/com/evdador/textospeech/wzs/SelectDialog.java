@@ -55,7 +55,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
             addOptions(musicNames, 16, -1);
         } else if (type == 2) {
             title.setText("主播");
-            addOptions(anchorNames, 0, Constant.fyr);
+            addOptions(anchorNames, 0, utils.getAnchor(context));
         } else if (type == 3) {
             title.setText("语速、音量、音调");
             addSeek("语速", "speed", utils.getSpeed(context));

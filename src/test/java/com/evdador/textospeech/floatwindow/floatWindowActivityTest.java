@@ -10,10 +10,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evdador.textospeech.Constant;
+import com.evdador.textospeech.R;
 import com.evdador.textospeech.utils;
+import com.evdador.textospeech.wzs.SelectDialog;
 import com.unisound.client.SpeechSynthesizer;
 
 import org.junit.Before;
@@ -108,14 +112,22 @@ public class floatWindowActivityTest {
         assertNull(floatView());
     }
 
-    //分段跳过空行并去掉首尾空白；没复制文字只提示；朗读用页面上选的主播和语速音量音调
+    //分段跳过空行并去掉首尾空白；没复制文字只提示；朗读用页面上选的主播和语速音量音调；新启动时主播框标出存着的主播
     @Test
     public void paragraphsAndSettings() {
+        utils.setAnchor(2, app);
+        Constant.fyr = 0;
         ActivityController<floatWindowActivity> c = Robolectric.buildActivity(floatWindowActivity.class).setup();
         floatWindowActivity a = c.get();
         ShadowSettings.setCanDrawOverlays(true);
         click(a.getWindow().getDecorView(), "选择主播");
         Dialog d = ShadowDialog.getLatestDialog();
+        LinearLayout voices = ((SelectDialog) d).linear;
+        for (int i = 0; i < voices.getChildCount(); i++) {
+            TextView option = (TextView) voices.getChildAt(i);
+            assertEquals(option.getText().toString(), "小雯".contentEquals(option.getText()),
+                    option.getCurrentTextColor() == app.getResources().getColor(R.color.colorApp));
+        }
         click(d.getWindow().getDecorView(), "小雯");
         d.dismiss();
         click(a.getWindow().getDecorView(), "语速、音量、音调");
