@@ -2,7 +2,6 @@ package com.evdador.textospeech.home;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +18,7 @@ import com.evdador.textospeech.localvoice.localVoiceActivity;
 import com.evdador.textospeech.localword.wordScanActivity;
 import com.evdador.textospeech.morevoice.moreVoiceActivity;
 import com.evdador.textospeech.text.textActivity;
+import com.evdador.textospeech.utils;
 import com.evdador.textospeech.vtt.voiceToTextActivity;
 import com.evdador.textospeech.wzs.MainActivity;
 import com.synotro.piano.PianoHomeActivity;
@@ -39,7 +39,7 @@ public class homeActivity extends AppCompatActivity {
             List<String> lackedPermission = new ArrayList<>();
             for (String permission : new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
-                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (!utils.hasPermission(this, permission)) {
                     lackedPermission.add(permission);
                 }
             }
