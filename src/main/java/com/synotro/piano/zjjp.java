@@ -107,8 +107,8 @@ public class zjjp extends AppCompatActivity {
 
                             @Override
                             public void onFullScreenVideoCached() {
-                                mttFullVideoAd.getFullVideoAdType();
                                 if(mttFullVideoAd != null){
+                                    mttFullVideoAd.getFullVideoAdType();
                                     mttFullVideoAd.showFullScreenVideoAd(context,TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                                     // Cleared after showing, so a later cache callback does not
                                     // show it a second time.

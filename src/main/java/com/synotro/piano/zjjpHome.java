@@ -73,6 +73,7 @@ public class zjjpHome extends AppCompatActivity {
             JianPuLists = LitePal.findAll(JianPuList.class);
             if (JianPuLists.size() == 0){
                 kongTishi.setVisibility(View.VISIBLE);
+                zijpHome_listView.setAdapter(null);
             }else {
                 kongTishi.setVisibility(View.GONE);
                 mAdapter = new zjjpAdapter(zjjpHome.this,JianPuLists);
@@ -113,6 +114,7 @@ public class zjjpHome extends AppCompatActivity {
         JianPuLists = LitePal.findAll(JianPuList.class);
         if (JianPuLists.size() == 0){
             kongTishi.setVisibility(View.VISIBLE);
+            zijpHome_listView.setAdapter(null);
         }else {
             kongTishi.setVisibility(View.GONE);
             mAdapter = new zjjpAdapter(zjjpHome.this,JianPuLists);

@@ -31,6 +31,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class pianoTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.detele).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, kong.getVisibility());
+        assertNull(lv.getAdapter());
     }
 
     //名称为空时点确定，对话框不关，什么也不存；取消关闭

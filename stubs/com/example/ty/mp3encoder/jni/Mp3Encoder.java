@@ -2,12 +2,10 @@
 // which cannot be had here. Written from the app's calls only; the encoding is handed to de.sciss:jump3r,
 // a Java port of LAME.
 //
-// About the arguments: the callers pass sampleRate 48000 and bitRate 16*14*1024 (229376 bit/s), but the
-// PCM they hand over is the synthesizer's 16 kHz 16-bit little-endian audio. Encoding it as 48 kHz would
-// make the MP3 three times too fast and short, so the input is always taken as 16 kHz 16-bit
-// little-endian PCM with the given number of channels, and sampleRate is not used. At 16 kHz an MP3 is
-// MPEG-2 layer III, whose bitrates are 8..160 kbit/s; the valid bitrate nearest to the one asked is used
-// (160 kbit/s for what the callers ask).
+// About the arguments: the input is 16-bit little-endian PCM at sampleRate with the given number of
+// channels; the callers pass the synthesizer's 16 kHz and bitRate 16*14*1024 (229376 bit/s). At 16 kHz an
+// MP3 is MPEG-2 layer III, whose bitrates are 8..160 kbit/s; the valid bitrate nearest to the one asked is
+// used (160 kbit/s for what the callers ask).
 package com.example.ty.mp3encoder.jni;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
@@ -29,7 +27,6 @@ import javax.sound.sampled.AudioFormat;
  */
 public class Mp3Encoder {
 
-    private static final int PCM_RATE = 16000;
     private static final int[] MPEG2_KBPS = {8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 
     private InputStream in;
@@ -57,7 +54,7 @@ public class Mp3Encoder {
                 kbps = k;
             }
         }
-        AudioFormat pcm = new AudioFormat(PCM_RATE, 16, ch, true, false);
+        AudioFormat pcm = new AudioFormat(sampleRate, 16, ch, true, false);
         encoder = new LameEncoder(pcm, kbps, ch == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_JOINT_STEREO,
                 LameEncoder.QUALITY_MIDDLE, false);
         frameBytes = 2 * ch;

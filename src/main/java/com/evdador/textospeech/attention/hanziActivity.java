@@ -64,6 +64,12 @@ public class hanziActivity extends AppCompatActivity {
     public void goBack(View view) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (stance == this) stance = null;
+    }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

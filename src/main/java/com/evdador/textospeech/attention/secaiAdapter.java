@@ -224,7 +224,7 @@ public class secaiAdapter extends RecyclerView.Adapter<secaiAdapter.MyViewHolder
         // Masking keeps only the low byte, so any int maps to one channel; 200 gives "C8".
         StringBuilder builder =  new StringBuilder(Integer.toHexString(number & 0xff));
         while(builder.length()< 2){
-            builder.append("0");
+            builder.insert(0, "0");
         }
         return builder.toString().toUpperCase();
     }
@@ -324,10 +324,10 @@ public class secaiAdapter extends RecyclerView.Adapter<secaiAdapter.MyViewHolder
 
                         @Override
                         public void onFullScreenVideoCached() {
-                            mttFullVideoAd.getFullVideoAdType();
                             // The video is shown once cached, then cleared so it is not shown a
                             // second time.
                             if (mttFullVideoAd != null) {
+                                mttFullVideoAd.getFullVideoAdType();
                                 mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                                 mttFullVideoAd = null;
                             }

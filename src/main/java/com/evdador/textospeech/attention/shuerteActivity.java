@@ -112,7 +112,7 @@ public class shuerteActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stance = this;
+        if (stance == this) stance = null;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -378,9 +378,9 @@ public class shuerteAdapter extends RecyclerView.Adapter<shuerteAdapter.MyViewHo
 
                     @Override
                     public void onFullScreenVideoCached() {
-                        mttFullVideoAd.getFullVideoAdType();//获取视频广告类型
 
                         if(mttFullVideoAd != null) {//加载完成再显示，否则不作操作
+                            mttFullVideoAd.getFullVideoAdType();//获取视频广告类型
                             //视频广告与插屏都可以调用此方法
                             mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                             // The field is cleared after showing so the same video is not shown

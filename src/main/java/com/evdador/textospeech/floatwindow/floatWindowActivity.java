@@ -221,8 +221,8 @@ public class floatWindowActivity extends AppCompatActivity {
 
                     @Override
                     public void onFullScreenVideoCached() {
-                        mttFullVideoAd.getFullVideoAdType();
                         if (mttFullVideoAd != null) {
+                            mttFullVideoAd.getFullVideoAdType();
                             mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                             // Clearing the reference means one loaded video is shown at most once.
                             mttFullVideoAd = null;
@@ -392,13 +392,13 @@ public class floatWindowActivity extends AppCompatActivity {
 
 
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty array returns true.
+        // An empty array, as when the request is cancelled, returns false.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
     /**
      * 用户权限处理,

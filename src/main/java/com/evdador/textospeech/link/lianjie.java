@@ -166,10 +166,10 @@ public class lianjie extends Activity {
                 @Override
                 public void onFullScreenVideoCached() {
 
-                    //获取视频广告的类型
-                    mttFullVideoAd.getFullVideoAdType();
                     // The reference is cleared after showing so the same video is not shown twice.
                     if (mttFullVideoAd != null) {
+                        //获取视频广告的类型
+                        mttFullVideoAd.getFullVideoAdType();
                         //视频缓存完成后展示广告
                         mttFullVideoAd.showFullScreenVideoAd(lianjie.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         mttFullVideoAd = null;

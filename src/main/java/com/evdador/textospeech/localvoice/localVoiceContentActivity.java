@@ -59,7 +59,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
      * Any code that pauses, stops or drags must set this to true so that the polling thread exits.
      * Setting it back to false must be followed by starting a new SeekBarThread.
      */
-    public boolean isChanging = false;// 互斥变量，防止定时器与SeekBar拖动时进度冲突
+    public volatile boolean isChanging = false;// 互斥变量，防止定时器与SeekBar拖动时进度冲突
     public String voiceTxtPath = "";//TXT文字
     public String oldPath = "";
     public String content = "";
@@ -110,7 +110,9 @@ public class localVoiceContentActivity extends AppCompatActivity {
         totalTime = ShowTime(durationView);
         timeView.setText("00:00" + "/" + totalTime);
 
-        m.setOnCompletionListener(new completionlistener());
+        if (m != null) {
+            m.setOnCompletionListener(new completionlistener());
+        }
         seek.setOnSeekBarChangeListener(new seeklistener());
         seek.setMax(durationView);
         name.setText(Constant.voiceName);
@@ -293,8 +295,8 @@ public class localVoiceContentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFullScreenVideoCached() {
-                    mttFullVideoAd.getFullVideoAdType();
                     if (mttFullVideoAd != null) {
+                        mttFullVideoAd.getFullVideoAdType();
                         mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         mttFullVideoAd = null;
                     }
@@ -404,7 +406,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
 
     /**
      * Durations of one hour or more (3600000 ms and up) are formatted as HH:mm:ss in GMT, so
-     * 3723000 gives "01:02:03". Shorter durations use mm:ss.
+     * 3723000 gives "01:02:03". Shorter durations use mm:ss, also in GMT.
      */
     public String ShowTime(long time) {
         String hms = "";
@@ -415,6 +417,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
         } else {
             Date d = new Date(time);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             hms = sdf.format(d);
         }
         return hms;
@@ -616,6 +619,10 @@ public class localVoiceContentActivity extends AppCompatActivity {
         } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
+        // A file the MP3 reader rejects takes the player's duration, or 0 when nothing plays it.
+        if (fm == null) {
+            return m != null ? m.getDuration() : 0;
+        }
         MP3AudioHeader audioHeader = (MP3AudioHeader) fm.getAudioHeader();
         int bit = Integer.parseInt(audioHeader.getBitRate());
         // A reported bitrate of 128 uses the fixed divisor 42600 rather than 128000. Any other
@@ -652,8 +659,8 @@ public class localVoiceContentActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases the interaction ad if one was loaded. The full-screen video field is not released
-     * here.
+     * Releases the interaction ad if one was loaded, and stops playback and polling as goBack does,
+     * for a screen closed another way. The full-screen video field is not released here.
      */
     @Override
     protected void onDestroy() {
@@ -661,6 +668,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        stopVoice();
     }
 
     /**

@@ -131,8 +131,8 @@ public class wordContentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFullScreenVideoCached() {
-                    int videoAdType = mttFullVideoAd.getFullVideoAdType();
                     if (mttFullVideoAd != null) {
+                        int videoAdType = mttFullVideoAd.getFullVideoAdType();
                         mttFullVideoAd.showFullScreenVideoAd(wordContentActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         // Cleared after showing so a repeated cache callback does not show the
                         // same ad twice.

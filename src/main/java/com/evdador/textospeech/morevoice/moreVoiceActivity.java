@@ -181,9 +181,9 @@ public class moreVoiceActivity extends AppCompatActivity {
 
                 @Override
                 public void onFullScreenVideoCached() {
-                    mttFullVideoAd.getFullVideoAdType();
                     // The field is cleared after showing, so one load shows the ad at most once.
                     if (mttFullVideoAd != null) {
+                        mttFullVideoAd.getFullVideoAdType();
                         mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         mttFullVideoAd = null;
                     }
@@ -375,7 +375,7 @@ public class moreVoiceActivity extends AppCompatActivity {
 
 
     /**
-     * An empty array counts as all granted.
+     * An empty array, as when the request is cancelled, counts as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -383,7 +383,7 @@ public class moreVoiceActivity extends AppCompatActivity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -556,7 +556,7 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
             @Override
             public int writeData(byte[] data, int len) {
                 try {
-                    ttsFileBufferedOutputStream.write(data);
+                    ttsFileBufferedOutputStream.write(data, 0, len);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -639,6 +639,11 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
                     }
                 }
 
+                // An item with no speakable piece, such as "()", has nothing to synthesize and is
+                // merged empty at once.
+                if (listc.size() == 0) {
+                    two();
+                }
                 // Worker-thread driver for one item. It loops until two() clears tpRun. While isTp
                 // is false, a segment is being synthesized and the loop only spins. closeAudioOut
                 // sets isTp true again to request the next segment. Pause markers produce no
@@ -785,7 +790,7 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
                                 public void run() {
                                     Mp3Encoder mp3Encoder = new Mp3Encoder();
                                     // Encoding runs only when init returns a non-negative value.
-                                    if (mp3Encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 48000,
+                                    if (mp3Encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 16000,
                                             Constant.homePath + voiceName + ".mp3") >= 0) {
                                         mp3Encoder.encode();
                                         mp3Encoder.destory();
@@ -911,6 +916,10 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
     };
 
     public void loadAd(String codeId) {
+        // The ad-free channel has no ad loader.
+        if (utils.getPl(Bmob.getApplicationContext()) == 1) {
+            return;
+        }
         adHandler.sendEmptyMessage(0);
 
         AdSlot adSlot = new AdSlot.Builder()

@@ -70,9 +70,11 @@ public class textActivity extends AppCompatActivity {
         // Rows moved into a folder get vaule "1" and drop out here, so only top-level items are
         // listed.
         list= LitePal.where("vaule = ?","0").find(WenBen.class);
-        // On an empty result only the empty view is shown, and no new adapter is set.
+        // On an empty result the empty view is shown and the old adapter is dropped, so no
+        // removed row stays on screen.
         if(list.size()==0){
             kongView.setVisibility(View.VISIBLE);
+            mRecyclerView.setAdapter(null);
         }else {
             kongView.setVisibility(View.GONE);
             for(int i=0;i<list.size();i++){

@@ -183,9 +183,9 @@ public class textContentActivity extends AppCompatActivity {
 
                     @Override
                     public void onFullScreenVideoCached() {
-                        mttFullVideoAd.getFullVideoAdType();
 
                         if (mttFullVideoAd != null) {
+                            mttFullVideoAd.getFullVideoAdType();
                             mttFullVideoAd.showFullScreenVideoAd(textContentActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                             // Clearing the field keeps a second cached callback from showing the
                             // same ad again.

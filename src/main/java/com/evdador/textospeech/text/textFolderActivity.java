@@ -62,6 +62,7 @@ public class textFolderActivity extends AppCompatActivity {
         list = LitePal.where("folder = ?", folder).find(WenBen.class);
         if (list.size() == 0) {
             kongView.setVisibility(View.VISIBLE);
+            mRecyclerView.setAdapter(null);
         } else {
             kongView.setVisibility(View.GONE);
             // textAdapter's own settings click casts its context to textActivity, so here it is

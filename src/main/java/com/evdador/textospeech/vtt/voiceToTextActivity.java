@@ -52,6 +52,7 @@ public class voiceToTextActivity extends AppCompatActivity {
     public ProgressBar mVolume;                             // 录音时音量大小
     public String[] language = {"普通话","英语","广东话"};                       // 语言列表
     public TextView languageView;
+    private int languageIndex = 0;                          // 所选语言，识别器创建时也用它
     /**
      * Recording state: 0 is idle, 1 is recording. bv() and the 1119 event both read and set it.
      */
@@ -179,8 +180,8 @@ public class voiceToTextActivity extends AppCompatActivity {
 
                 @Override
                 public void onFullScreenVideoCached() {
-                    mttFullVideoAd.getFullVideoAdType();
                     if (mttFullVideoAd != null) {
+                        mttFullVideoAd.getFullVideoAdType();
                         mttFullVideoAd.showFullScreenVideoAd(voiceToTextActivity.this, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         // Cleared after showing so that a later cached callback cannot show the
                         // same ad again.
@@ -202,8 +203,9 @@ public class voiceToTextActivity extends AppCompatActivity {
         mUnderstander.setOption(1001, 1);
         mUnderstander.setOption(1008, "general");
         mUnderstander.setOption(1076, true);
-        // Index 0 matches the first entry of language, so recognition starts in that language.
-        mUnderstander.setOption(1004, arrayLanguageStr[0]);
+        // The language picked before the recognizer existed (index 0, the first entry of language,
+        // when none was picked) is the one recognition starts in.
+        mUnderstander.setOption(1004, arrayLanguageStr[languageIndex]);
         mUnderstander.setOption(1003, "far");
         mUnderstander.setOption(1044, 16000);
         mUnderstander.setOption(0, 5000);
@@ -376,8 +378,12 @@ public class voiceToTextActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The chosen index selects from both arrays, so arrayLanguageStr and language must
-                // keep the same length and order.
-                mUnderstander.setOption(1004, arrayLanguageStr[which]);
+                // keep the same length and order. Without the phone permission the recognizer does
+                // not exist yet, and initRecognizer applies the choice.
+                languageIndex = which;
+                if (mUnderstander != null) {
+                    mUnderstander.setOption(1004, arrayLanguageStr[which]);
+                }
                 languageView.setText(language[which]);
             }
         });
@@ -414,7 +420,8 @@ public class voiceToTextActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false on the first denial. An empty array counts as all granted.
+     * Returns false on the first denial. An empty array, as when the request is cancelled, counts
+     * as not granted.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -422,16 +429,18 @@ public class voiceToTextActivity extends AppCompatActivity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The recognizer is created again before starting, because it may not exist yet when
+        // The recognizer is created before starting when it does not exist yet, because
         // permission was missing at onCreate.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            initRecognizer();
+            if (mUnderstander == null) {
+                initRecognizer();
+            }
             bv();
         } else {
             // On denial the app settings page opens so the user can grant the phone and recording
@@ -459,9 +468,14 @@ public class voiceToTextActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the interaction ad if one was loaded.
+        // Releases the interaction ad if one was loaded, and stops recognition so that no event
+        // restarts it against the destroyed screen.
         if(mTTAd != null){
             mTTAd.destroy();
+        }
+        if (mUnderstander != null) {
+            vaule = 0;
+            mUnderstander.stop();
         }
     }
     @Override

@@ -370,7 +370,7 @@ public Handler mHandler = new Handler() {
                                     Mp3Encoder encoder = new Mp3Encoder();
                                     // Encoding and release run only when init succeeds (>= 0). The
                                     // media update and text save run either way.
-                                    if (encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 48000, Constant.homePath + voiceName + ".mp3") >= 0) {
+                                    if (encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 16000, Constant.homePath + voiceName + ".mp3") >= 0) {
                                         encoder.encode();
                                         encoder.destory();
                                     }
@@ -722,8 +722,8 @@ public Handler mHandler = new Handler() {
 
                     @Override
                     public void onFullScreenVideoCached() {
-                        mttFullVideoAd.getFullVideoAdType();
                         if (mttFullVideoAd != null) {
+                            mttFullVideoAd.getFullVideoAdType();
                             //展示广告，并传入广告展示的场景
                             mttFullVideoAd.showFullScreenVideoAd(context, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                             // Cleared after showing so a cached ad is shown only once.
@@ -1853,8 +1853,7 @@ public Handler mHandler = new Handler() {
             @Override
             public int writeData(byte[] bytes, int i) {
                 try {
-                    ttsFileBufferedOutputStream.write(bytes);
-                    ttsFileBufferedOutputStream.flush();
+                    ttsFileBufferedOutputStream.write(bytes, 0, i);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1865,9 +1864,14 @@ public Handler mHandler = new Handler() {
 
             @Override
             public void closeAudioOut() {
-                // One closeAudioOut per synthesized segment. tp moves on, and either the save loop
-                // is released or, after the last entry, two() merges the files on the callback's
-                // thread.
+                // One closeAudioOut per synthesized segment. Its file is closed, so its tail is
+                // written before the merge; tp moves on, and either the save loop is released or,
+                // after the last entry, two() merges the files on the callback's thread.
+                try {
+                    ttsFileBufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 tp++;
                 if(tp<list.size()){
                     isTp = true;
@@ -2336,7 +2340,11 @@ public Handler mHandler = new Handler() {
                 return;
             }
             // The music path is stored with a .pcm ending that is swapped for .mp3.
-            // MediaPlayer.create returns null on failure, which is skipped.
+            // MediaPlayer.create returns null on failure, which is skipped. The player of an
+            // earlier start is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(MainActivity.this, Uri.parse(Constant.musicPath.replace(".pcm", ".mp3")));
 
             if (mediaPlayer != null) {
@@ -2398,6 +2406,10 @@ public Handler mHandler = new Handler() {
      * and the ad then shows.
      */
     public void loadAd(final String codeId) {
+        // The ad-free channel has no ad loader.
+        if (utils.getPl(getApplicationContext()) == 1) {
+            return;
+        }
         adHandler.sendEmptyMessage(0);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -2538,7 +2550,10 @@ public Handler mHandler = new Handler() {
         if(mTTAd != null){
             mTTAd.destroy();
         }
-
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -2649,7 +2664,7 @@ public Handler mHandler = new Handler() {
         }
     }
     /**
-     * An empty result array, as when the request is cancelled, counts as all granted.
+     * An empty result array, as when the request is cancelled, counts as not granted.
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -2657,7 +2672,7 @@ public Handler mHandler = new Handler() {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +72,12 @@ public class attentionTest {
         click(R.id.quit);
         assertTrue(a.isFinishing());
 
-        a = Robolectric.buildActivity(shuerteActivity.class, intent).setup().get();
+        ActivityController<shuerteActivity> c = Robolectric.buildActivity(shuerteActivity.class, intent).setup();
+        a = c.get();
         assertEquals("第1关", a.numTextView.getText().toString());
         assertEquals("最高纪录：第3关", a.jilu.getText().toString());
+        c.pause().stop().destroy();
+        assertNull(shuerteActivity.stance);
     }
 
     //找不同颜色：点对过关，点错重来，退出后再进，关卡与纪录保留

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.TimeZone;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -51,15 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class localVoiceTest {
     private Application app;
-    private TimeZone zone;
     private String[] paths;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        zone = TimeZone.getDefault();
-        //mm:ss 按本地时区格式化，应用面向的是东八区
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         //每个测试的外部存储是新的临时文件夹，Constant 的路径只在第一次算出
         paths = new String[]{Constant.homePath, Constant.txtPath, Constant.pcmPath, Constant.mixPath};
         Constant.homePath = Environment.getExternalStorageDirectory() + "/" + Constant.name + "/";
@@ -71,7 +67,6 @@ public class localVoiceTest {
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         Constant.homePath = paths[0];
         Constant.txtPath = paths[1];
         Constant.pcmPath = paths[2];
@@ -155,6 +150,8 @@ public class localVoiceTest {
         drag.onStopTrackingTouch(c.seek);
         idle();
         assertEquals(1500, c.m.getCurrentPosition());
+        Thread.sleep(250); //进度线程读到新位置；它刷新进度条是投到主线程的，idle 时按先后执行
+        idle();
         assertEquals("00:01/00:02", c.timeView.getText().toString());
 
         c.image.performClick();
@@ -214,6 +211,25 @@ public class localVoiceTest {
         d = dialog(c, R.id.linear4);
         assertEquals(app.getResources().getColor(R.color.colorApp), d.but13.getCurrentTextColor());
         c.goBack(null);
+    }
+
+    //MP3 读不出的文件，时长取播放器的；不经返回键关掉界面（如被系统销毁）也停止播放
+    @Test
+    public void unreadableFileAndDestroy() throws Exception {
+        utils.createFolder();
+        String path = Constant.homePath + "庚.m4a";
+        new FileOutputStream(path).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Constant.voiceName = "庚";
+        Constant.voicePath = path;
+        ActivityController<localVoiceContentActivity> ac = Robolectric.buildActivity(localVoiceContentActivity.class).setup();
+        localVoiceContentActivity c = ac.get();
+        assertEquals("00:00/00:02", c.timeView.getText().toString());
+        c.image.performClick();
+        assertTrue(c.m.isPlaying());
+        ac.pause().stop().destroy();
+        assertFalse(c.m.isPlaying());
+        assertTrue(c.isChanging);
     }
 
     //时长：WAV 取播放器的，MP3 按文件大小与码率估算；一小时以上显示时:分:秒

@@ -95,11 +95,11 @@ public class moreVoiceTest {
         assertEquals(pcm.length / 2, localMusicTest.decode(Constant.homePath + "配音二.mp3").length, 4000);
     }
 
-    //音乐：本地音乐打开选择页，回来显示音乐名；有音乐时保存交给 mixMusic（不问名称）；“不要音乐”清掉
+    //音乐：本地音乐打开选择页，回来显示音乐名；有音乐时保存交给 mixMusic（不问名称），只有括号的一行没有声音；“不要音乐”清掉
     @Test
     public void withMusic() throws Exception {
         moreVoiceActivity a = open();
-        for (int i = 0; i < 4; i++) et(a, i).setText("第" + i + "句");
+        for (int i = 0; i < 4; i++) et(a, i).setText(i == 3 ? "()" : "第" + i + "句");
         a.findViewById(R.id.addMusice).performClick();
         option("本地音乐");
         assertEquals(localMusicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -112,10 +112,10 @@ public class moreVoiceTest {
         a.saveVoice.performClick();
         waitFor(a::isFinishing);
         assertEquals(mixMusic.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("第0句\n第1句\n第2句\n第3句\n", Constant.content);
-        String[] voices = {"xiaofeng", "lingling", "xiaowen", "xuanxuan"};
+        assertEquals("第0句\n第1句\n第2句\n()\n", Constant.content);
+        String[] voices = {"xiaofeng", "lingling", "xiaowen"};
         long want = 0;
-        for (int i = 0; i < 4; i++) want += speech("第" + i + "句", voices[i]).length;
+        for (int i = 0; i < 3; i++) want += speech("第" + i + "句", voices[i]).length;
         assertEquals(want, new File(Constant.mixPath + "hb.pcm").length());
 
         c.destroy();

@@ -48,7 +48,7 @@ public class textActivityTest {
         Constant.wordContent = "";
     }
 
-    //新建文件夹（空名被拒）和文本，文件夹在上；文本移入文件夹、文件夹改名，重启后仍在；删除文件夹连同其中文本
+    //新建文件夹（空名被拒）和文本，文件夹在上；文本移入文件夹、文件夹改名，重启后仍在；删除文件夹连同其中文本；删掉最后一条后列表空
     @Test
     public void addMoveRenameDelete() {
         ActivityController<textActivity> c = Robolectric.buildActivity(textActivity.class).setup();
@@ -82,6 +82,11 @@ public class textActivityTest {
         click(R.id.shanchu);
         assertEquals(View.VISIBLE, a.kongView.getVisibility());
         assertEquals(0, LitePal.findAll(WenBen.class).size());
+
+        newText(c, "最后一条");
+        row(a, 0, R.id.shezhi);
+        click(R.id.shanchu);
+        assertEquals(0, list(a).getChildCount());
     }
 
     //编辑后离开即保存；空白新文本不保存；从首页朗读进入朗读页，从编辑器打开时把文字交回编辑器
@@ -155,6 +160,7 @@ public class textActivityTest {
         row(f, 0, R.id.shezhi);
         click(R.id.shanchu);
         assertEquals(View.VISIBLE, f.kongView.getVisibility());
+        assertEquals(0, list(f).getChildCount());
     }
 
     //库中顺序 文本1、文件夹、文本2 显示为 文件夹、文本2、文本1；未改名的文本编辑后名称随内容

@@ -31,7 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,44 @@ public class voiceToTextActivityTest {
         l.onResult(1201, "{\"net_asr\":[{\"result_type\":\"full\",\"recognition_result\":\"乙\"}],\"net_nlu\":[]}");
         assertEquals("原来的", a.et.getText().toString());
         c.pause().stop().destroy();
+    }
+
+    //没有电话权限时先选语言；点开始、授权后才建的识别器用所选语言
+    @Test
+    public void languageBeforePermission() {
+        ActivityController<voiceToTextActivity> c = Robolectric.buildActivity(voiceToTextActivity.class).setup();
+        voiceToTextActivity a = c.get();
+        click(a.getWindow().getDecorView(), "普通话");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("英语", a.languageView.getText().toString());
+        grantOnRequest(a, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        assertEquals("en", a.mUnderstander.getOption(1004));
+        c.pause().stop().destroy();
+    }
+
+    //只缺录音权限：点开始、授权后用原来的识别器录音；界面被销毁后不再识别
+    @Test
+    public void recordPermissionLaterAndDestroy() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        say("你好\n");
+        ActivityController<voiceToTextActivity> c = Robolectric.buildActivity(voiceToTextActivity.class).setup();
+        voiceToTextActivity a = c.get();
+        SpeechUnderstander first = a.mUnderstander;
+        grantOnRequest(a, Manifest.permission.RECORD_AUDIO);
+        assertSame(first, a.mUnderstander);
+        assertEquals("状态：正在打开录音设备", a.mStatusTextView.getText().toString());
+        c.pause().stop().destroy();
+        run(600);
+        assertEquals("", a.et.getText().toString());
+    }
+
+    //点开始，系统请求缺的权限，用户允许
+    private static void grantOnRequest(voiceToTextActivity a, String... missing) {
+        a.findViewById(R.id.image).performClick();
+        assertArrayEquals(missing, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(missing);
+        int[] granted = new int[missing.length];
+        a.onRequestPermissionsResult(1024, missing, granted);
     }
 
     private static void say(String lines) throws Exception {

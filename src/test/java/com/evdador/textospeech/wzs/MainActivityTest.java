@@ -242,6 +242,14 @@ public class MainActivityTest {
         assertEquals("加载失败,请重试！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.adpd.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        //无广告渠道（getPl 为 1）：点看广告什么也不加载
+        a.getSharedPreferences("setting", 0).edit().putInt("pl", 1).commit();
+        MainActivity b = open("你好");
+        b.baocun.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ad).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(b.adpd.isShowing());
     }
 
     //文本操作：存入文本记录（空白不存），打开文本记录，去除空格换行，清空
