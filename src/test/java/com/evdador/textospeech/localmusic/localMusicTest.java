@@ -1,17 +1,15 @@
 package com.evdador.textospeech.localmusic;
 
 import android.Manifest;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evdador.textospeech.Constant;
 import com.evdador.textospeech.R;
+import com.evdador.textospeech.mediaProvider;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -47,23 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class localMusicTest {
     private static SQLiteDatabase db;
 
-    /** The media store: its audio rows, queried with the screen's own selection and order. */
-    public static class media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return db.query("files", p, s, a, null, null, o);
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("create table files (_data text, _size integer, mime_type text, date_modified integer, duration integer)");
-        Robolectric.setupContentProvider(media.class, "media");
+        db = mediaProvider.open("create table files (_data text, _size integer, mime_type text, date_modified integer, duration integer)");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Constant.isMusic = false;

@@ -4,17 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evdador.textospeech.R;
+import com.evdador.textospeech.mediaProvider;
 import com.evdador.textospeech.home.ttsContentActivity;
 import com.evdador.textospeech.home.ttsUtils;
 
@@ -50,23 +48,9 @@ public class wordTest {
     private static SQLiteDatabase db;
     private File dir;
 
-    /** The media store: the files table, queried with the screen's own selection and order. */
-    public static class media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return db.query("files", p, s, a, null, null, o);
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("create table files (_data text, _size integer, mime_type text, date_modified integer)");
-        Robolectric.setupContentProvider(media.class, "media");
+        db = mediaProvider.open("create table files (_data text, _size integer, mime_type text, date_modified integer)");
         dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
     }
 
