@@ -88,7 +88,7 @@ public class mixMusic extends AppCompatActivity {
                                 utils.PcmToWav(mix, path);
                             } else if (ok) {
                                 Mp3Encoder encoder = new Mp3Encoder();
-                                ok = encoder.init(mix, 1, 16 * 14 * 1024, 16000, path) >= 0;
+                                ok = encoder.init(mix, 1, 16 * 14 * 1024, utils.SAMPLE_RATE, path) >= 0;
                                 if (ok) {
                                     encoder.encode();
                                     encoder.destory();

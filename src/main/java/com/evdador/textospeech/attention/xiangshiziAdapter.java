@@ -155,7 +155,7 @@ public class xiangshiziAdapter extends RecyclerView.Adapter<xiangshiziAdapter.My
                                 // Choice 4 leaves the dialog open. It only shows a toast when
                                 // ziti1jh is 0.
                                 if(utils_home.ziti1jh==0){
-                                    Toast toast = Toast.makeText(context, "没有复活次数了！", 0);
+                                    Toast toast = Toast.makeText(context, "没有复活次数了！", Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                 }

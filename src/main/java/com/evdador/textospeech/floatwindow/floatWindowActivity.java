@@ -83,7 +83,7 @@ public class floatWindowActivity extends AppCompatActivity {
 
          mTTSPlayer.setOption(2020, 2);
         mTTSPlayer.setOption(2005,"xiaofeng");
-        mTTSPlayer.setOption(2004, 16000);
+        mTTSPlayer.setOption(2004, utils.SAMPLE_RATE);
         mTTSPlayer.setOption(2013, 3);
         mTTSPlayer.setTTSListener(new SpeechSynthesizerListener() {
             public void onEvent(int type) {

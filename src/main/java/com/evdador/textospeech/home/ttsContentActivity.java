@@ -59,7 +59,7 @@ public class ttsContentActivity extends AppCompatActivity implements SettingDial
 
     public void initTTS() {
         mTTSPlayer = new SpeechSynthesizer(this, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        mTTSPlayer.setOption(2004, 16000);
+        mTTSPlayer.setOption(2004, utils.SAMPLE_RATE);
         mTTSPlayer.setTTSListener(new SpeechSynthesizerListener() {
             @Override
             public void onEvent(int type) {

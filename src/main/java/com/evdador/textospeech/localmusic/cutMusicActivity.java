@@ -116,7 +116,7 @@ public class cutMusicActivity extends localMusicActivity {
                     in.close();
                     out.close();
                     Mp3Encoder mp3Encoder = new Mp3Encoder();
-                    if (mp3Encoder.init(Constant.mixPath + "music.pcm", 1, 16 * 14 * 1024, 16000, Constant.mixPath + "music.mp3") >= 0) {
+                    if (mp3Encoder.init(Constant.mixPath + "music.pcm", 1, 16 * 14 * 1024, utils.SAMPLE_RATE, Constant.mixPath + "music.mp3") >= 0) {
                         mp3Encoder.encode();
                         mp3Encoder.destory();
                         ok = true;

@@ -431,7 +431,7 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
         mTTSPlayer = new SpeechSynthesizer(context, "YOUR_APP_KEY", "YOUR_APP_SECRET");
         mTTSPlayer.setOption(2020, 2);
         mTTSPlayer.setOption(2005, "xiaofeng");
-        mTTSPlayer.setOption(2004, 16000);
+        mTTSPlayer.setOption(2004, utils.SAMPLE_RATE);
         mTTSPlayer.setOption(2013, 3);
 
         mTTSPlayer.setTTSListener(new SpeechSynthesizerListener() {
@@ -790,7 +790,7 @@ public class moreVoiceAdapter extends RecyclerView.Adapter<moreVoiceAdapter.MyVi
                                 public void run() {
                                     Mp3Encoder mp3Encoder = new Mp3Encoder();
                                     // Encoding runs only when init returns a non-negative value.
-                                    if (mp3Encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 16000,
+                                    if (mp3Encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, utils.SAMPLE_RATE,
                                             Constant.homePath + voiceName + ".mp3") >= 0) {
                                         mp3Encoder.encode();
                                         mp3Encoder.destory();

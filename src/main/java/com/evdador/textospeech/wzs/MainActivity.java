@@ -370,7 +370,7 @@ public Handler mHandler = new Handler() {
                                     Mp3Encoder encoder = new Mp3Encoder();
                                     // Encoding and release run only when init succeeds (>= 0). The
                                     // media update and text save run either way.
-                                    if (encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, 16000, Constant.homePath + voiceName + ".mp3") >= 0) {
+                                    if (encoder.init(Constant.mixPath + "hb.pcm", 1, 16 * 14 * 1024, utils.SAMPLE_RATE, Constant.homePath + voiceName + ".mp3") >= 0) {
                                         encoder.encode();
                                         encoder.destory();
                                     }
@@ -995,7 +995,7 @@ public Handler mHandler = new Handler() {
         mTTSPlayer.setOption(2020, 2);
         // 设置发音人
         mTTSPlayer.setOption(2005, anchorVoiceCodes[Anchor]);
-        mTTSPlayer.setOption(2004, 16000);
+        mTTSPlayer.setOption(2004, utils.SAMPLE_RATE);
         mTTSPlayer.setOption(2013, 3);
         mTTSPlayer.setTTSListener(new SpeechSynthesizerListener() {
 

@@ -106,7 +106,7 @@ public class TTS extends AppCompatActivity {
 
     public void initTTS() {
         mTTSPlayer = new SpeechSynthesizer(this, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        mTTSPlayer.setOption(2004, 16000);
+        mTTSPlayer.setOption(2004, utils.SAMPLE_RATE);
         mTTSPlayer.setTTSListener(new SpeechSynthesizerListener() {
             @Override
             public void onEvent(int type) {
